@@ -11,11 +11,12 @@ import kotlinx.coroutines.flow.internal.ChannelFlow
  * Branch 0 runs the ChannelFlow in receiver into the producer that the call hands in; branch 8 is
  * the write actor's consumer loop.
  */
-class b_2(val receiver: Any?, var argument: Any?, val branch: Int) : suspend (Any?) -> Unit {
+class b_2(val receiver: Any?, val argument: Any?, val branch: Int) : suspend (Any?) -> Unit {
 
     override suspend fun invoke(value: Any?) = create(value).invokeSuspend()
 
-    fun create(value: Any?): b_2 = b_2(receiver, null, branch).also { it.argument = value }
+    /** The call's value goes in argument. */
+    fun create(value: Any?): b_2 = b_2(receiver, value, branch)
 
     suspend fun invokeSuspend() {
         when (branch) {
