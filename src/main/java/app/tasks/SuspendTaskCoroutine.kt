@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
@@ -186,11 +187,11 @@ class SuspendTaskCoroutine(
             // gives null.
             4 ->{
                 (receiver as u6.b_2).c.t().firstOrNull()
-                    .let { (it as b0.c_2?)?.c(argument as b0.f_2) ?: callback }
+                    .let { it?.c(argument as Preferences.Key<*>) ?: callback }
             }
             5 -> {
                 val database = (receiver as u6.b_2).c
-                val request = argument as b0.f_2
+                val request = argument as Preferences.Key<*>
                 database.edit( h9.j_2(request, callback as Long?, null, 1))
             }
             6 -> {
@@ -213,7 +214,7 @@ class SuspendTaskCoroutine(
                         return Unit
                     }
                 }
-                val updates = data.x_3.r as ha.p_2
+                val updates = data.x_3.r
                 val first = h6.f0_2(x.n_2(data, null, 0), updates, 21, false)
                 val second = h6.f0_2(first, x.o(2, null), 23, false)
                 val third = h6.f0_2(second, a0.m_2(state, null, 5), 22, false)

@@ -1,4 +1,0 @@
-// Stand-in for kotlinx's state flow type.
-package ha
-
-typealias p_2 = kotlinx.coroutines.flow.StateFlow<Any?>
