@@ -1,13 +1,11 @@
 package app.tasks
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import java.util.concurrent.CancellationException
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -103,7 +101,7 @@ class SuspendTaskCoroutine(
                                 0 -> 1
                                 else -> 2
                             }
-                            l5.g_2.K(initializer.context as Context, rendererCode, initializer)
+                            l5.g_2.K(initializer.context, rendererCode, initializer)
                             COROUTINE_SUSPENDED
                         }
                         a.a_2.z(result)
@@ -131,13 +129,11 @@ class SuspendTaskCoroutine(
                 val scope = receiver as CoroutineScope
                 val collector = argument as FlowCollector<Any?>
                 val task = callback as ChannelFlow<Any?>
-                val context = task.context
                 // An optional channel capacity falls back to the buffered default.
-                val capacity = if (task.capacity == -3) -2 else task.capacity
-                val overflow = task.onBufferOverflow
+                val capacity = if (task.capacity == -3) Channel.BUFFERED else task.capacity
                 val collectBlock = ia.b_2(task, null, 0)
-                val buffer = Channel<Any?>(capacity, overflow)
-                val combined = ea.w_2.c(scope.coroutineContext, context, true)
+                val buffer = Channel<Any?>(capacity, task.onBufferOverflow)
+                val combined = ea.w_2.c(scope.coroutineContext, task.context, true)
                 val producerContext =
                     if (combined !== Dispatchers.Default && combined[ContinuationInterceptor] == null)
                         combined + Dispatchers.Default
@@ -234,7 +230,7 @@ class SuspendTaskCoroutine(
                     product.coroutineContext
                 )
                 val actor = data.B
-                val sendResult = (actor.t as Channel<Any?>).trySend(message)
+                val sendResult = actor.t.trySend(message)
                 // Fails with the channel's close cause, or with ClosedSendChannelException when it
                 // was closed without one.
                 sendResult.onClosed { throw it ?: ClosedSendChannelException("Channel was closed normally") }
@@ -242,8 +238,8 @@ class SuspendTaskCoroutine(
                 // dropped silently.
                 check(sendResult.isSuccess)
                 // Starts the consumer only when the queue was empty before this message.
-                if (((actor.u_3 as q4.g_2).r as AtomicInteger).getAndIncrement() == 0) {
-                    (actor.r as CoroutineScope).launch(block = ia.b_2(actor, null, 8))
+                if (actor.u_3.r.getAndIncrement() == 0) {
+                    actor.r.launch(block = ia.b_2(actor, null, 8))
                 }
                 // Suspends until the consumer completes the ack, then returns its value or throws
                 // its exception.
