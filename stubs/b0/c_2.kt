@@ -3,7 +3,7 @@ package b0
 
 import androidx.datastore.preferences.core.Preferences
 
-class c_2(val a: Preferences) {
+class c_2(val preferences: Preferences) {
     /** The value for the key, or null. */
-    fun c(key: Preferences.Key<*>): Any? = a.asMap()[key]
+    fun c(key: Preferences.Key<*>): Any? = preferences.asMap()[key]
 }

@@ -4,6 +4,6 @@ package ea
 import kotlin.coroutines.CoroutineContext
 
 object w_2 {
-    /** The two contexts joined, b's elements over a's. */
-    fun c(a: CoroutineContext, b: CoroutineContext, isNew: Boolean): CoroutineContext = a + b
+    /** The two contexts joined, added's elements over context's. */
+    fun c(context: CoroutineContext, added: CoroutineContext, isNew: Boolean): CoroutineContext = context + added
 }

@@ -128,12 +128,12 @@ class SuspendTaskCoroutine(
             1 ->{
                 val scope = receiver as CoroutineScope
                 val collector = argument as FlowCollector<Any?>
-                val task = callback as ChannelFlow<Any?>
+                val flow = callback as ChannelFlow<Any?>
                 // An optional channel capacity falls back to the buffered default.
-                val capacity = if (task.capacity == -3) Channel.BUFFERED else task.capacity
-                val collectBlock = ia.b_2(task, null, 0)
-                val buffer = Channel<Any?>(capacity, task.onBufferOverflow)
-                val combined = ea.w_2.c(scope.coroutineContext, task.context, true)
+                val capacity = if (flow.capacity == -3) Channel.BUFFERED else flow.capacity
+                val collectBlock = ia.b_2(flow, null, 0)
+                val buffer = Channel<Any?>(capacity, flow.onBufferOverflow)
+                val combined = ea.w_2.c(scope.coroutineContext, flow.context, true)
                 val producerContext =
                     if (combined !== Dispatchers.Default && combined[ContinuationInterceptor] == null)
                         combined + Dispatchers.Default
@@ -147,7 +147,7 @@ class SuspendTaskCoroutine(
             }
             2 ->{
                 val share = argument as k8.a_2
-                val logger = share.r
+                val errors = share.r
                 val state = share.q
                 val shareTask = receiver as g6.a_2
 
@@ -160,11 +160,11 @@ class SuspendTaskCoroutine(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (t: Throwable) {
-                    (state.s as k8.d_2).also { r ->
-                        r.r.set(true)
-                        r.q = null
+                    (state.s as k8.d_2).also { manager ->
+                        manager.r.set(true)
+                        manager.q = null
                     }
-                    logger.b( "Share failed", t.message, t )
+                    errors.b( "Share failed", t.message, t )
                 }
                 Unit
             }
@@ -187,18 +187,18 @@ class SuspendTaskCoroutine(
             }
             5 -> {
                 val database = (receiver as u6.b_2).c
-                val request = argument as Preferences.Key<*>
-                database.edit( h9.j_2(request, callback as Long?, null, 1))
+                val key = argument as Preferences.Key<*>
+                database.edit( h9.j_2(key, callback as Long?, null, 1))
             }
             6 -> {
                 val data = callback as x.d0_2
-                val task = argument as FlowCollector<Any?>
+                val collector = argument as FlowCollector<Any?>
                 val state = withContext(data.s.coroutineContext, x.n_2(data, null, 2)) as x.w0_2
                 // Only a state of type x.d_2 emits its value before updates start. An x.p0_2 state
                 // rethrows its stored error, and an x.n0_2 state ends the flow without
                 // subscribing.
                 if (state is x.d_2) {
-                    task.emit(state.b)
+                    collector.emit(state.b)
                 } else {
                     if (state is x.x0_2) {
                         error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
@@ -216,18 +216,18 @@ class SuspendTaskCoroutine(
                 val third = h6.f0_2(second, a0.m_2(state, null, 5), 22, false)
                 val flow = h6.f0_2(o6.b_2(23, third), x.p_2(data, null), 20, false)
                 // Returns only when the combined update flow completes.
-                task.emitAll(flow)
+                collector.emitAll(flow)
                 Unit
             }
             else -> {
                 val data = argument as x.d0_2
-                val product = receiver as CoroutineScope
+                val scope = receiver as CoroutineScope
                 val ack = CompletableDeferred<Any?>()
                 val message = x.o0_2(
                     callback as suspend (Any?) -> Any?,
                     ack,
                     data.x_3.g(),
-                    product.coroutineContext
+                    scope.coroutineContext
                 )
                 val actor = data.B
                 val sendResult = actor.t.trySend(message)
